@@ -1,0 +1,107 @@
+package app.dhikr.ui;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.team.illusion.hinselmuslim.DhikrActivity;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+/**
+ * Downloads a file into app-private storage, reporting progress, then plays it.
+ */
+public
+class DownloadTask extends AsyncTask < String, Integer, String >
+{
+  public DhikrActivity activity;
+  public String url;
+
+  public
+  DownloadTask ( DhikrActivity activityObj,
+                 String downloadUrl)
+  {
+    this.activity = activityObj;
+  }
+
+  @Override
+  public String
+  doInBackground ( String... params ) {
+    // params[0] is also stored in url because onPostExecute uses it as the preferences key.
+    url = params [ 0 ];
+    String filename = "";
+    URL parser;
+
+    // extract the file name
+    try {
+      parser =  new URL ( url );
+      String path = parser.getPath ();
+      // Collects the characters after the last '/', e.g. "/audio/a.mp3" gives "a.mp3".
+      int i = path.length () - 1;
+      while ( path.charAt ( i ) != '/' ) {
+        filename = path.charAt ( i ) + filename;
+        i--;
+      }
+    } catch ( IOException e ) {
+      // invalid URL, no file name
+      return null;
+    }
+
+    try {
+      // download the file
+      URLConnection connection = parser.openConnection ();
+      connection.connect ();
+      parser.getFile ();
+
+      // Used as the percentage base below.
+      int fileLength = connection.getContentLength ();
+
+      // download the file
+      InputStream input = connection.getInputStream ();
+      // MODE_PRIVATE overwrites any existing file of the same name.
+      OutputStream output = activity.openFileOutput ( filename, Context.MODE_PRIVATE );
+
+      // buffer for read and write file
+      byte data [] = new byte [ 1024 ];
+      int total = 0;
+      int read;
+      while ( ( read = input.read ( data ) ) != -1 ) {
+        total += read;
+        // Percent = total * 100 / length, e.g. 51200 of 102400 bytes gives 50.
+        activity.runOnUiThread ( new ProgressUpdater (
+                activity,
+                total * 100 / fileLength ) );
+
+        // writing data
+        output.write ( data, 0, read );
+      }
+      output.flush ();
+      output.close ();
+      input.close ();
+    } catch ( IOException e ) {
+      // the file name is returned even when the download failed
+    }
+
+    return filename;
+  }
+
+  @Override
+  public void
+  onPostExecute ( String result )
+  {
+    // successful or not, save the file name
+    SharedPreferences prefs = activity.getPreferences ( Context.MODE_PRIVATE );
+    SharedPreferences.Editor editor = prefs.edit ();
+    editor.putString ( url, result );
+    editor.commit ();
+
+    activity.downloadDialog.setVisibility ( View.INVISIBLE );
+    // Playback is attempted with whatever result holds.
+    activity.playAudio ( result );
+  }
+}

@@ -1,0 +1,378 @@
+package com.team.illusion.hinselmuslim;
+
+import a.h.b.g;
+import a.h.b.h;
+import a.h.b.i;
+import a.h.b.j;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Person;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.SparseArray;
+
+import app.dhikr.ui.NotificationContext;
+import b.b.a.a.a_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Posts the notification for a fired alarm. ALARM_CHANNEL (default 1) picks the channel id, the
+ * tap request code and the notification id, so the four alarms never replace one another. A repeat
+ * of the same alarm replaces its own earlier notification.
+ */
+public class AlertReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent)
+    {
+        NotificationContext nctx = new NotificationContext(context);
+
+        CharSequence contentTitle = context.getString(R.string.app_name);
+        CharSequence contentText = context.getString(R.string.alarm_t) + " " + a_2.Q(intent.getStringExtra("ALARM_MESSAGE"));
+
+        // every alarm gets its own notification channel
+        int channel = intent.getIntExtra("ALARM_CHANNEL", 1);
+        final Context appContext = nctx.getApplicationContext();
+        // For example, channel 3 gives "hisn_el_muslim_notif_channel_id_3". The id is never empty,
+        // so the branch that clears sound and lights from API 26 always runs.
+        String hsc = "hisn_el_muslim_notif_channel_id_" + channel;
+
+        // actions
+        final List<g> actions = new ArrayList<g>();
+
+        // persons
+        final ArrayList<j> persons = new ArrayList<j>();
+
+        // car extender invisible actions (cx)
+        final List<g> cx = new ArrayList<g>();
+
+        Notification notification = new Notification();
+
+        // time is determined when the function is called
+        notification.when = System.currentTimeMillis();
+        notification.audioStreamType = -1;
+
+        final List<String> people = new ArrayList<String>();
+
+        // limit the length of the texts
+        if (contentTitle != null && contentTitle.length() > 5120) {
+            contentTitle = contentTitle.subSequence(0, 5120);
+        }
+
+        if (contentText != null && contentText.length() > 5120) {
+            contentText = contentText.subSequence(0, 5120);
+        }
+
+        // small icon and large icon
+        notification.icon = R.drawable.ic_islamic_star_full;
+
+        // scale the large icon down to the maximum size before API 27
+        Bitmap largeIcon = BitmapFactory.decodeResource(nctx.getResources(), R.mipmap.ic_launcher);
+        // Worked example: a 200x100 bitmap with 64x64 limits gives ratios 0.32 and 0.64. The
+        // smaller ratio wins, yielding 64x32, and the aspect ratio is kept.
+        if (largeIcon != null && Build.VERSION.SDK_INT < 27) {
+
+            Resources resources = appContext.getResources();
+            final int maxWidth = resources.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_width);
+            final int maxHeight = resources.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_height);
+            if (largeIcon.getWidth() > maxWidth || largeIcon.getHeight() > maxHeight) {
+                // Math.max avoids dividing by zero for a bitmap reporting zero width or height.
+                double widthRatio = maxWidth / (double) Math.max(1,largeIcon.getWidth());
+                double heightRatio =  maxHeight / (double) Math.max(1,largeIcon.getHeight());
+                double ratio = Math.min(widthRatio, heightRatio);
+                // Rounding up keeps both sides at least one pixel after scaling.
+                int width = (int) Math.ceil( largeIcon.getWidth() * ratio);
+                int height = (int) Math.ceil( largeIcon.getHeight() * ratio);
+                largeIcon = Bitmap.createScaledBitmap(largeIcon, width, height, true);
+            }
+        }
+
+        // a tap opens the dhikr group of the alarm
+        final Class<?> cls = DhikrActivity.class;
+        Intent i = new Intent(context, cls);
+
+        i.putExtra("DHIKR_GROUP", intent.getStringExtra("ALARM_MESSAGE"));
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+
+        // FLAG_CANCEL_CURRENT drops an earlier tap intent with the same request code, so the
+        // current DHIKR_GROUP extra is delivered rather than a stale one.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, intent.getIntExtra("ALARM_CHANNEL", 1), i, PendingIntent.FLAG_CANCEL_CURRENT);
+
+        // initialize notification manager (nm)
+        NotificationManager nm = nctx.notificationManager;
+        // The manager is looked up lazily and stored back on nctx.
+        if (nm == null) {
+            nctx.notificationManager = ((NotificationManager) nctx.getSystemService(Context.NOTIFICATION_SERVICE));
+            nm = nctx.notificationManager;
+        }
+
+        // notification id
+        int id = intent.getIntExtra("ALARM_CHANNEL", 1);
+
+        builder(nm, id, appContext, hsc, notification, contentTitle, contentText, largeIcon, pendingIntent, actions,
+                persons, cx, people);
+
+    }
+
+    /**
+     * Copies the fields of notification onto a Notification.Builder and gates each setter by the
+     * API level that introduced it. It then posts the result under id.
+     */
+    private void builder(final NotificationManager nm, final int id, final Context context, final String hsc, final Notification notification, CharSequence contentTitle, CharSequence contentText, Bitmap largeIcon, PendingIntent pendingIntent, List<g> actions, ArrayList<j> persons, List<g> cx, List<String> people) {
+
+        // extras of the actions, used before API 20
+        ArrayList<Bundle> actionExtras = new ArrayList<Bundle>();
+
+        Bundle e = new Bundle();
+        Bundle ce;
+
+        // From API 26 the channel is fixed when the builder is made; older levels have no
+        // channels.
+        Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, hsc) : new Notification.Builder(context);
+
+        Notification n = notification;
+
+        builder.setWhen(n.when);
+        builder.setSmallIcon(n.icon, n.iconLevel);
+
+        builder.setContent(n.contentView);
+
+        builder.setTicker(n.tickerText, null);
+
+        builder.setVibrate(n.vibrate);
+        builder.setLights(n.ledARGB, n.ledOnMS, n.ledOffMS);
+        builder.setOngoing((n.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        builder.setOnlyAlertOnce((n.flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0);
+        builder.setAutoCancel((n.flags & Notification.FLAG_AUTO_CANCEL) != 0);
+        builder.setDefaults(n.defaults);
+        builder.setContentTitle(contentTitle);
+        builder.setContentText(contentText);
+        builder.setContentInfo(null);
+        builder.setContentIntent(pendingIntent);
+        builder.setDeleteIntent(n.deleteIntent);
+        builder.setFullScreenIntent(null, (n.flags & Notification.FLAG_HIGH_PRIORITY) != 0);
+        builder.setLargeIcon(largeIcon);
+        builder.setNumber(0);
+
+        builder.setProgress(0, 0, false);
+
+        // Below Lollipop the sound takes a stream type; from Lollipop it takes audio attributes
+        // further down.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            builder.setSound(n.sound, n.audioStreamType);
+        }
+
+        builder.setSubText(null);
+        builder.setUsesChronometer(false);
+        builder.setPriority(0);
+
+        // From KITKAT_WATCH each action is built as a Notification.Action carrying its extras.
+        // Before that, it is added through the older method, and its extras are collected into
+        // actionExtras for the end.
+        for (g action : actions) {
+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
+
+                Notification.Action.Builder actionBuilder;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    actionBuilder = new Notification.Action.Builder(null, null, null);
+                } else {
+                    actionBuilder = new Notification.Action.Builder(0, null, null);
+                }
+
+                Bundle actionExtra = new Bundle();
+
+                {
+                    actionExtra.putBoolean("android.support.allowGeneratedReplies", false);
+                }
+
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    actionBuilder.setAllowGeneratedReplies(false);
+                }
+
+                {
+                    actionExtra.putInt("android.support.action.semanticAction", 0);
+                }
+
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                    actionBuilder.setSemanticAction(0);
+                }
+
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    actionBuilder.setContextual(false);
+                }
+
+                {
+                    actionExtra.putBoolean("android.support.action.showsUserInterface", false);
+                }
+
+                actionBuilder.addExtras(actionExtra);
+                builder.addAction(actionBuilder.build());
+
+            } else {
+
+                builder.addAction(0, null, null);
+
+                Bundle bundle = new Bundle((Bundle) null);
+
+                bundle.putBoolean("android.support.allowGeneratedReplies", false);
+
+                actionExtras.add(bundle);
+            }
+        }
+
+        builder.setShowWhen(true);
+
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            final List<String> people2 = h.a(h.b(persons), people);
+            if (people2 != null && !people2.isEmpty()) {
+                e.putStringArray("android.people", people2.toArray(new String[people2.size()]));
+            }
+        }
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
+
+            builder.setLocalOnly(false)
+                    .setGroup(null)
+                    .setGroupSummary(false)
+                    .setSortKey(null);
+
+        }
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+
+            builder.setCategory(null)
+                    .setColor(0)
+                    .setVisibility(0)
+                    .setPublicVersion(null)
+                    .setSound(n.sound, n.audioAttributes);
+
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+                // Before P, persons are folded into the string list; from P they are added as
+                // Person objects below.
+                people = h.a(h.b(persons), people);
+            }
+
+            if (people != null && !people.isEmpty()) {
+                for (String person : people) {
+                    builder.addPerson(person);
+                }
+            }
+
+            // ce stays null unless car actions exist, and it is what setExtras receives from API
+            // 24.
+            if (cx.size() > 0) {
+                Bundle carBundle = new Bundle();
+
+                Bundle extensions = carBundle.getBundle("android.car.EXTENSIONS");
+                extensions = extensions == null ? new Bundle() : extensions;
+
+                Bundle carExtensionsBundle = new Bundle(extensions);
+                Bundle listBundle = new Bundle();
+
+                // invisible actions of the car extender
+                for (int index = 0; index < cx.size(); index++) {
+                    Bundle actionBundle = new Bundle();
+                    actionBundle.putInt("icon", 0);
+                    actionBundle.putCharSequence("title", null);
+                    actionBundle.putParcelable("actionIntent", null);
+                    Bundle actionExtra = new Bundle();
+                    actionExtra.putBoolean("android.support.allowGeneratedReplies", false);
+                    actionBundle.putBundle("extras", actionExtra);
+                    actionBundle.putParcelableArray("remoteInputs", i.b(null));
+                    actionBundle.putBoolean("showsUserInterface", false);
+                    actionBundle.putInt("semanticAction", 0);
+                    listBundle.putBundle(Integer.toString(index), actionBundle);
+                }
+                extensions.putBundle("invisible_actions", listBundle);
+                carExtensionsBundle.putBundle("invisible_actions", listBundle);
+
+                carBundle.putBundle("android.car.EXTENSIONS", extensions);
+                e.putBundle("android.car.EXTENSIONS", carExtensionsBundle);
+
+                ce = carBundle;
+            } else {
+                ce = null;
+            }
+        } else {
+            ce = null;
+        }
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+
+            builder.setExtras(ce)
+                    .setRemoteInputHistory(null);
+
+        }
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+
+            builder.setBadgeIconType(0)
+                    .setSettingsText(null)
+                    .setShortcutId(null)
+                    .setTimeoutAfter(0L)
+                    .setGroupAlertBehavior(0);
+
+            // the channel decides sound, lights and vibration
+            if (!TextUtils.isEmpty(hsc)) {
+                builder.setSound(null)
+                        .setDefaults(0)
+                        .setLights(0, 0, 0)
+                        .setVibrate(null);
+            }
+        }
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+
+            for (j person : persons) {
+
+                Person.Builder person1 = new Person.Builder()
+                        .setName(null)
+                        .setIcon(null)
+                        .setUri(null)
+                        .setKey(null)
+                        .setBot(false)
+                        .setImportant(false);
+
+                builder.addPerson(person1.build());
+
+            }
+        }
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+
+            builder.setAllowSystemGeneratedContextualActions(true)
+                    .setBubbleMetadata(null);
+        }
+
+        // before API 24 the extras are set on the builder at the end
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+
+            // Both checks reduce to below KITKAT_WATCH, the only level at which the action loop
+            // fills actionExtras.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
+                SparseArray<Bundle> actionExtrasArray = i.a(actionExtras);
+                if (actionExtrasArray != null) {
+                    e.putSparseParcelableArray("android.support.actionExtras", actionExtrasArray);
+                }
+            }
+
+            builder.setExtras(e);
+        }
+
+        // Reusing the channel as id makes a repeat of the same alarm replace its earlier
+        // notification.
+        nm.notify(id, builder.build());
+    }
+}

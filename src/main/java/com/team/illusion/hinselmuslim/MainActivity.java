@@ -1,0 +1,38 @@
+package com.team.illusion.hinselmuslim;
+
+import a.b.c.j;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class MainActivity extends j
+{
+    public Timer view_timer;
+    public TimerTask view_task;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        this.view_task = new TimerTask()
+        {
+            @Override
+            public void run()
+            {
+                Intent intent = new Intent(MainActivity.this, GroupActivity.class);
+                MainActivity.this.startActivity(intent);
+                MainActivity.this.finish();
+            }
+        };
+
+        this.view_timer = new Timer();
+        // After 3000 ms (3 seconds) the timer's own thread opens GroupActivity, then finishes this
+        // screen so Back does not return to it.
+        this.view_timer.schedule(this.view_task, 3000);
+    }
+}
