@@ -31,7 +31,7 @@ public class CountClickListener implements View.OnClickListener {
 
             // add a record of this repeat in the database
             DhikrActivity.InsertRepeatTask task =
-                    adapter.activity.new InsertRepeatTask(dhikr.id);
+                    new DhikrActivity.InsertRepeatTask(adapter.activity, dhikr.id);
             task.execute();
         }
         // This is checked after the decrement, so the tap that reaches zero vibrates long; every

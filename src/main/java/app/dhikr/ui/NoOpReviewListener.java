@@ -1,9 +1,12 @@
 package app.dhikr.ui;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 /**
  * Completion listener for the in-app review flow that does nothing with the result.
  */
-public final class NoOpReviewListener implements b.b.a.b.a.h.a_2 {
+public final class NoOpReviewListener implements OnCompleteListener<Void> {
 
     /**
      * Stateless, so one shared instance serves every review flow.
@@ -14,5 +17,5 @@ public final class NoOpReviewListener implements b.b.a.b.a.h.a_2 {
      * Ignores the task's outcome; nothing in the flow depends on it.
      */
     @Override
-    public final void a(b.b.a.b.a.h.r task) { /* no op */ }
+    public final void onComplete(Task<Void> task) { /* no op */ }
 }

@@ -1,9 +1,8 @@
 package com.team.illusion.hinselmuslim;
 
-import a.b.c.j;
-import a.k.b.a_2;
-import a.k.b.c0;
-import a.k.b.l;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -27,7 +26,7 @@ import java.util.Calendar;
  * Lets the user pick four daily alarm times. It stores them in the preferences file and schedules
  * one repeating broadcast per alarm, on channels 1 to 4.
  */
-public class AlarmActivity extends j implements TimePickerDialog.OnTimeSetListener {
+public class AlarmActivity extends AppCompatActivity implements TimePickerDialog.OnTimeSetListener {
 
     public Button[] timeButtons;
     public Button saveButton;
@@ -122,14 +121,10 @@ public class AlarmActivity extends j implements TimePickerDialog.OnTimeSetListen
                 @Override
                 public void onClick(View view) {
 
-                    l tpf = new TimePickerFragment();
-                    c0 fragmentManager = AlarmActivity.this.i.a.e_2;
+                    DialogFragment tpf = new TimePickerFragment();
+                    FragmentManager fragmentManager = AlarmActivity.this.getSupportFragmentManager();
                     // show the picker as a dialog
-                    tpf.h0 = false;
-                    tpf.i0 = true;
-                    a_2 transaction = new a_2(fragmentManager);
-                    transaction.e(0, tpf, "Time Picker A", 1);
-                    transaction.d(false);
+                    tpf.show(fragmentManager, "Time Picker A");
 
                     // The picker reports back later through onTimeSet, which uses this to update
                     // the right row.
@@ -190,11 +185,11 @@ public class AlarmActivity extends j implements TimePickerDialog.OnTimeSetListen
         });
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.hisn_toolbar);
-        this.v(toolbar);
+        this.setSupportActionBar(toolbar);
 
-        this.r().m(true);
-        this.r().n(true);
-        this.r().p(R.string.alarm_settings);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
+        this.getSupportActionBar().setTitle(R.string.alarm_settings);
     }
 
     @Override

@@ -1,9 +1,6 @@
 package com.team.illusion.hinselmuslim;
 
-import a.h.b.g;
-import a.h.b.h;
-import a.h.b.i;
-import a.h.b.j;
+import androidx.core.app.NotificationCompat;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -24,6 +21,7 @@ import app.dhikr.ui.NotificationContext;
 import b.b.a.a.a_2;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 /**
@@ -49,13 +47,13 @@ public class AlertReceiver extends BroadcastReceiver {
         String hsc = "hisn_el_muslim_notif_channel_id_" + channel;
 
         // actions
-        final List<g> actions = new ArrayList<g>();
+        final List<NotificationCompat.Action> actions = new ArrayList<NotificationCompat.Action>();
 
         // persons
-        final ArrayList<j> persons = new ArrayList<j>();
+        final ArrayList<androidx.core.app.Person> persons = new ArrayList<androidx.core.app.Person>();
 
         // car extender invisible actions (cx)
-        final List<g> cx = new ArrayList<g>();
+        final List<NotificationCompat.Action> cx = new ArrayList<NotificationCompat.Action>();
 
         Notification notification = new Notification();
 
@@ -129,7 +127,7 @@ public class AlertReceiver extends BroadcastReceiver {
      * Copies the fields of notification onto a Notification.Builder and gates each setter by the
      * API level that introduced it. It then posts the result under id.
      */
-    private void builder(final NotificationManager nm, final int id, final Context context, final String hsc, final Notification notification, CharSequence contentTitle, CharSequence contentText, Bitmap largeIcon, PendingIntent pendingIntent, List<g> actions, ArrayList<j> persons, List<g> cx, List<String> people) {
+    private void builder(final NotificationManager nm, final int id, final Context context, final String hsc, final Notification notification, CharSequence contentTitle, CharSequence contentText, Bitmap largeIcon, PendingIntent pendingIntent, List<NotificationCompat.Action> actions, ArrayList<androidx.core.app.Person> persons, List<NotificationCompat.Action> cx, List<String> people) {
 
         // extras of the actions, used before API 20
         ArrayList<Bundle> actionExtras = new ArrayList<Bundle>();
@@ -180,7 +178,7 @@ public class AlertReceiver extends BroadcastReceiver {
         // From KITKAT_WATCH each action is built as a Notification.Action carrying its extras.
         // Before that, it is added through the older method, and its extras are collected into
         // actionExtras for the end.
-        for (g action : actions) {
+        for (NotificationCompat.Action action : actions) {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
 
@@ -235,7 +233,7 @@ public class AlertReceiver extends BroadcastReceiver {
         builder.setShowWhen(true);
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            final List<String> people2 = h.a(h.b(persons), people);
+            final List<String> people2 = combineLists(getPeople(persons), people);
             if (people2 != null && !people2.isEmpty()) {
                 e.putStringArray("android.people", people2.toArray(new String[people2.size()]));
             }
@@ -261,7 +259,7 @@ public class AlertReceiver extends BroadcastReceiver {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 // Before P, persons are folded into the string list; from P they are added as
                 // Person objects below.
-                people = h.a(h.b(persons), people);
+                people = combineLists(getPeople(persons), people);
             }
 
             if (people != null && !people.isEmpty()) {
@@ -290,7 +288,7 @@ public class AlertReceiver extends BroadcastReceiver {
                     Bundle actionExtra = new Bundle();
                     actionExtra.putBoolean("android.support.allowGeneratedReplies", false);
                     actionBundle.putBundle("extras", actionExtra);
-                    actionBundle.putParcelableArray("remoteInputs", i.b(null));
+                    actionBundle.putParcelableArray("remoteInputs", toBundleArray(null));
                     actionBundle.putBoolean("showsUserInterface", false);
                     actionBundle.putInt("semanticAction", 0);
                     listBundle.putBundle(Integer.toString(index), actionBundle);
@@ -312,7 +310,7 @@ public class AlertReceiver extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
             builder.setExtras(ce)
-                    .setRemoteInputHistory(null);
+                    .setRemoteInputHistory((CharSequence[]) null);
 
         }
 
@@ -335,7 +333,7 @@ public class AlertReceiver extends BroadcastReceiver {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 
-            for (j person : persons) {
+            for (androidx.core.app.Person person : persons) {
 
                 Person.Builder person1 = new Person.Builder()
                         .setName(null)
@@ -362,7 +360,7 @@ public class AlertReceiver extends BroadcastReceiver {
             // Both checks reduce to below KITKAT_WATCH, the only level at which the action loop
             // fills actionExtras.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
-                SparseArray<Bundle> actionExtrasArray = i.a(actionExtras);
+                SparseArray<Bundle> actionExtrasArray = toSparseArray(actionExtras);
                 if (actionExtrasArray != null) {
                     e.putSparseParcelableArray("android.support.actionExtras", actionExtrasArray);
                 }
@@ -374,5 +372,56 @@ public class AlertReceiver extends BroadcastReceiver {
         // Reusing the channel as id makes a repeat of the same alarm replace its earlier
         // notification.
         nm.notify(id, builder.build());
+    }
+
+    /**
+     * The persons as people entries, by name.
+     */
+    private static List<String> getPeople(List<androidx.core.app.Person> persons) {
+        if (persons == null) return null;
+        ArrayList<String> names = new ArrayList<>(persons.size());
+        for (androidx.core.app.Person person : persons) names.add(String.valueOf(person.getName()));
+        return names;
+    }
+
+    /**
+     * Both lists in order, each entry once; null only when both are null.
+     */
+    private static List<String> combineLists(List<String> first, List<String> second) {
+        if (first == null) return second;
+        if (second == null) return first;
+        LinkedHashSet<String> combined = new LinkedHashSet<>(first);
+        combined.addAll(second);
+        return new ArrayList<>(combined);
+    }
+
+    /**
+     * One bundle per remote input, or null for null.
+     */
+    private static Bundle[] toBundleArray(androidx.core.app.RemoteInput[] remoteInputs) {
+        if (remoteInputs == null) return null;
+        Bundle[] bundles = new Bundle[remoteInputs.length];
+        for (int k = 0; k < remoteInputs.length; k++) {
+            bundles[k] = new Bundle();
+            bundles[k].putString("resultKey", remoteInputs[k].getResultKey());
+            bundles[k].putCharSequence("label", remoteInputs[k].getLabel());
+            bundles[k].putCharSequenceArray("choices", remoteInputs[k].getChoices());
+            bundles[k].putBoolean("allowFreeFormInput", remoteInputs[k].getAllowFreeFormInput());
+            bundles[k].putBundle("extras", remoteInputs[k].getExtras());
+        }
+        return bundles;
+    }
+
+    /**
+     * The action extras by their index, or null when there are none.
+     */
+    private static SparseArray<Bundle> toSparseArray(List<Bundle> extras) {
+        SparseArray<Bundle> array = null;
+        for (int k = 0; k < extras.size(); k++) {
+            if (extras.get(k) == null) continue;
+            if (array == null) array = new SparseArray<>();
+            array.put(k, extras.get(k));
+        }
+        return array;
     }
 }

@@ -1,7 +1,7 @@
 package com.team.illusion.hinselmuslim;
 
-import a.b.c.j;
-import a.o.b.l;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import android.app.AlertDialog;
 import android.content.ComponentName;
@@ -34,9 +34,11 @@ import app.dhikr.ui.DownloadTask;
 import app.dhikr.ui.RepeatRecord;
 import app.dhikr.ui.ReviewLauncher;
 
-import b.b.a.b.a.d.f;
-import b.b.a.b.a.h.n;
-import b.b.a.b.a.h.r;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -54,7 +56,7 @@ import org.json.JSONObject;
  * Screen for one group of adhkar. It loads the entries from the bundled JSON, counts today's
  * repeats for daily groups, and handles sharing, audio download and playback.
  */
-public class DhikrActivity extends j {
+public class DhikrActivity extends AppCompatActivity {
 
     public HisnDatabase database;
 
@@ -161,7 +163,7 @@ public class DhikrActivity extends j {
                 }
 
                 // Notify the adapter of the new data
-                adapter.a_4.b();
+                adapter.notifyDataSetChanged();
 
                 // Start at the last completed dhikr (first incomplete dhikr)
                 int target = -1;
@@ -178,17 +180,12 @@ public class DhikrActivity extends j {
                     // Scroll to the end of the list
                     LinearLayoutManager manager = (LinearLayoutManager) adapter.recyclerView.getLayoutManager();
                     target = adapter.dhikrs.size() - 1;
-                    View view = manager.t(target);
+                    View view = manager.findViewByPosition(target);
                     if (view != null) {
                         // Gap left above the last item when its bottom meets the list bottom, e.g.
                         // 1600 - 400 = 1200 pixels.
                         int deficiency = adapter.recyclerView.getMeasuredHeight() - view.getMeasuredHeight();
-                        manager.z = target;
-                        manager.A = deficiency;
-                        LinearLayoutManager.d savedState = manager.B;
-                        if (savedState != null)
-                            savedState.b = -1;
-                        manager.J0();
+                        manager.scrollToPositionWithOffset(target, deficiency);
                         // Skips the plain scroll below. A null view falls through to scrolling to
                         // the last index.
                         return;
@@ -196,7 +193,7 @@ public class DhikrActivity extends j {
                 }
 
                 // Scroll to the selected dhikr
-                adapter.recyclerView.j0(target);
+                adapter.recyclerView.scrollToPosition(target);
             }
         }
     }
@@ -220,32 +217,16 @@ public class DhikrActivity extends j {
         Context context = getApplicationContext();
         // getApplicationContext() can return null, so the activity itself is used as the fallback.
         if (context == null) context = this;
-        b.b.a.b.a.f.c reviewManager = new b.b.a.b.a.f.c(new b.b.a.b.a.f.h(context));
+        ReviewManager reviewManager = ReviewManagerFactory.create(context);
 
         // Review info task
-        b.b.a.b.a.f.h reviewService = reviewManager.a;
-        f logger = b.b.a.b.a.f.h.c;
-        logger.b(4, "requestInAppReview (%s)", new Object[]{reviewService.b_4});
-        r task;
-        // Both branches produce a task, so the listener below is attached either way. In this
-        // branch the task is already failed.
-        if (reviewService.a == null) {
-            logger.b(6, "Play Store app is either not installed or not the official version", new Object[0]);
-            b.b.a.b.a.f.e exception = new b.b.a.b.a.f.e();
-            task = new r();
-            task.b(exception);
-        } else {
-            n completionSource = new n<>();
-            reviewService.a.a(new b.b.a.b.a.f.f(reviewService, completionSource, completionSource));
-            task = completionSource.a;
-        }
+        Task<ReviewInfo> task = reviewManager.requestReviewFlow();
 
         // Launch review once the request completes
         ReviewLauncher listener = new ReviewLauncher(this, reviewManager);
-        Executor executor = b.b.a.b.a.h.e.a;
-        task.b.a(new b.b.a.b.a.h.g<>(executor, listener));
-        task.c();
-        g.a();
+        Executor executor = TaskExecutors.MAIN_THREAD;
+        task.addOnCompleteListener(executor, listener);
+        super.onBackPressed();
     }
 
     /**
@@ -261,7 +242,7 @@ public class DhikrActivity extends j {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // Open/create the database
-        database = (HisnDatabase) a.h.b.e.v(getApplicationContext(), HisnDatabase.class, "HISN-DB").a();
+        database = (HisnDatabase) androidx.room.Room.databaseBuilder(getApplicationContext(), HisnDatabase.class, "HISN-DB").build();
 
         // Initialize content
         group = getIntent().getStringExtra("DHIKR_GROUP");
@@ -295,12 +276,12 @@ public class DhikrActivity extends j {
 
         // Setup the recycler
         recycler = findViewById(R.id.dhikr_recycler);
-        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recycler.setLayoutManager(layoutManager);
         adapter = new DhikrAdapter(dhikrs, this);
         recycler.setAdapter(adapter);
-        l divider = new l(recycler.getContext(), layoutManager.r);
-        recycler.g(divider);
+        DividerItemDecoration divider = new DividerItemDecoration(recycler.getContext(), layoutManager.getOrientation());
+        recycler.addItemDecoration(divider);
 
         // Started after setAdapter because onPostExecute notifies the adapter and scrolls its
         // recycler.
@@ -373,10 +354,10 @@ public class DhikrActivity extends j {
 
         // Setup ActionBar
         Toolbar toolbar = findViewById(R.id.hisn_toolbar);
-        v(toolbar);
-        r().m(true);
-        r().n(true);
-        r().q(group);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(group);
     }
 
     @Override

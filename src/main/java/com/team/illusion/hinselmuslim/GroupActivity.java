@@ -1,8 +1,8 @@
 package com.team.illusion.hinselmuslim;
 
-import a.b.c.j;
-import a.b.g.i.g;
-import a.o.b.l;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Lists every top-level key of the bundled JSON as a group, restores favorites, and schedules the
  * default alarms on first launch.
  */
-public class GroupActivity extends j {
+public class GroupActivity extends AppCompatActivity {
 
     public List<Group> groups;
     public RecyclerView recycler;
@@ -96,16 +96,16 @@ public class GroupActivity extends j {
 
         // Setup the recycler
         recycler = findViewById(R.id.group_recycler);
-        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recycler.setLayoutManager(layoutManager);
         adapter = new GroupAdapter(groups, this);
         recycler.setAdapter(adapter);
-        l divider = new l(recycler.getContext(), layoutManager.r);
-        recycler.g(divider);
+        DividerItemDecoration divider = new DividerItemDecoration(recycler.getContext(), layoutManager.getOrientation());
+        recycler.addItemDecoration(divider);
 
         // Setup ActionBar
         Toolbar toolbar = findViewById(R.id.hisn_toolbar);
-        v(toolbar);
+        setSupportActionBar(toolbar);
 
         // Setup Alarm
         SharedPreferences sp = getSharedPreferences(getString(R.string.prefs_file), PREFS_MODE);
@@ -138,8 +138,8 @@ public class GroupActivity extends j {
     public boolean onCreateOptionsMenu(Menu menu) {
 
         // Enable the menu builder's flag before inflating
-        g menuBuilder = (g) menu;
-        menuBuilder.s = true;
+        MenuBuilder menuBuilder = (MenuBuilder) menu;
+        menuBuilder.setOptionalIconsVisible(true);
 
         // Inflate menu
         getMenuInflater().inflate(R.menu.main_menu, menu);

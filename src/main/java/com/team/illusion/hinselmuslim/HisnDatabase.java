@@ -1,12 +1,12 @@
 package com.team.illusion.hinselmuslim;
 
-import a.p.i;
+import androidx.room.RoomDatabase;
 
 import app.dhikr.ui.RepeatDao;
 
 /**
  * Database exposing the repeat-record DAO; HisnDatabase_Impl supplies the body.
  */
-public abstract class HisnDatabase extends i {
+public abstract class HisnDatabase extends RoomDatabase {
     public abstract RepeatDao dao();
 }

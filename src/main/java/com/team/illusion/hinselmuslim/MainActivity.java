@@ -1,6 +1,6 @@
 package com.team.illusion.hinselmuslim;
 
-import a.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -8,7 +8,7 @@ import android.os.Bundle;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class MainActivity extends j
+public class MainActivity extends AppCompatActivity
 {
     public Timer view_timer;
     public TimerTask view_task;

@@ -1,7 +1,7 @@
 package com.team.illusion.hinselmuslim;
 
-import a.b.c.j;
-import a.o.b.l;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -22,7 +22,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-public class StatsActivity extends j
+public class StatsActivity extends AppCompatActivity
 {
     public HisnDatabase database;
 
@@ -60,7 +60,7 @@ public class StatsActivity extends j
             // The zero-padded year-month-day keys sort as plain strings in the same order as the
             // days themselves.
             final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-            final List<Date> dates = this.activityRef.get().database.dao().getDates(this.did);
+            final List<Date> dates = this.activityRef.get().database.dao().getRepeatDates(this.did);
 
             HashMap<String, Integer> acc_map = new HashMap<>();
 
@@ -99,7 +99,7 @@ public class StatsActivity extends j
             for (String skey : strkeys)
                 this.entries.add(new StatsEntry(skey, acc_data.get(skey)));
 
-            this.adapter.a_4.b();
+            this.adapter.notifyDataSetChanged();
         }
     }
 
@@ -109,7 +109,7 @@ public class StatsActivity extends j
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stats);
 
-        this.database = (HisnDatabase) a.h.b.e.v(this.getApplicationContext(), HisnDatabase.class, "HISN-DB").a();
+        this.database = (HisnDatabase) androidx.room.Room.databaseBuilder(this.getApplicationContext(), HisnDatabase.class, "HISN-DB").build();
 
         // If DHIKR_ID is absent, 0 is used.
         final int dhikr_to_display = super.getIntent().getIntExtra("DHIKR_ID", 0);
@@ -117,15 +117,15 @@ public class StatsActivity extends j
         this.entries = new ArrayList<>();
 
         this.recycler = (RecyclerView)super.findViewById(R.id.stats_recycler);
-        this.layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        this.layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         this.recycler.setLayoutManager(this.layoutManager);
         this.adapter = new StatsAdapter(this.entries, this);
         this.recycler.setAdapter(this.adapter);
 
-        final l divider_h =
-                new l(this.recycler.getContext(), this.layoutManager.r);
+        final DividerItemDecoration divider_h =
+                new DividerItemDecoration(this.recycler.getContext(), this.layoutManager.getOrientation());
 
-        this.recycler.g(divider_h);
+        this.recycler.addItemDecoration(divider_h);
 
         // Loading runs off the main thread. The list starts empty and is filled when the task
         // posts back.
@@ -134,10 +134,10 @@ public class StatsActivity extends j
         // Set actionbar
         Toolbar bar = findViewById(R.id.hisn_toolbar);
 
-        super.v(bar);
-        super.r().m(true);
-        super.r().n(true);
-        super.r().p(R.string.stats);
+        super.setSupportActionBar(bar);
+        super.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        super.getSupportActionBar().setDisplayShowHomeEnabled(true);
+        super.getSupportActionBar().setTitle(R.string.stats);
     }
 
     @Override

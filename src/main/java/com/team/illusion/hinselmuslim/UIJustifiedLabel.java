@@ -1,6 +1,6 @@
 package com.team.illusion.hinselmuslim;
 
-import a.b.h.a0;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import android.content.Context;
 import android.graphics.Paint;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Justifies text by adding extra spaces between words until each wrapped line reaches the
  * available width. This is recomputed from pendingText on every size change.
  */
-public class UIJustifiedLabel extends a0
+public class UIJustifiedLabel extends AppCompatTextView
 {
     /**
      * True only while this class sets its own justified result, so that result never replaces

@@ -14,12 +14,12 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class RepeatDaoImpl implements RepeatDao {
+public final class RepeatDao_Impl implements RepeatDao {
   public final RoomDatabase __db;
 
   public final EntityInsertionAdapter<RepeatRecord> __insertionAdapterOfRepeatRecord;
 
-  public RepeatDaoImpl(RoomDatabase __db) {
+  public RepeatDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfRepeatRecord = new EntityInsertionAdapter<RepeatRecord>(__db) {
       @Override
