@@ -75,7 +75,7 @@ class DownloadTask extends AsyncTask < String, Integer, String >
         // Percent = total * 100 / length, e.g. 51200 of 102400 bytes gives 50.
         activity.runOnUiThread ( new ProgressUpdater (
                 activity,
-                total * 100 / fileLength ) );
+                (int) ( total * 100L / fileLength ) ) );
 
         // writing data
         output.write ( data, 0, read );
