@@ -120,6 +120,7 @@ public class AlarmTest {
         assertEquals("Alarm settings", again.getSupportActionBar().getTitle());
         shadowOf(again).clickMenuItem(android.R.id.home);
         assertTrue(again.isFinishing());
+        assertFalse(again.onSupportNavigateUp());
     }
 
     @Test

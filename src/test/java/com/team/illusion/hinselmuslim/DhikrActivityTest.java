@@ -172,6 +172,7 @@ public class DhikrActivityTest {
         // the toolbar's up arrow goes back
         shadowOf(stats).clickMenuItem(android.R.id.home);
         assertTrue(stats.isFinishing());
+        assertFalse(stats.onSupportNavigateUp());
     }
 
     @Test
@@ -223,6 +224,7 @@ public class DhikrActivityTest {
             assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, activity.getPackageManager().getComponentEnabledSetting(
                     new ComponentName(activity, "com.google.android.play.core.common.PlayCoreDialogWrapperActivity")));
             assertTrue(activity.isFinishing());
+            assertFalse(activity.onSupportNavigateUp());
 
             // a fetched file plays at once, with no download
             DhikrActivity again = openGroup("Morning Adhkar");

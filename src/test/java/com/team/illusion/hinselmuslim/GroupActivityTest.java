@@ -111,6 +111,7 @@ public class GroupActivityTest {
         assertEquals("About", aboutActivity.getSupportActionBar().getTitle());
         shadowOf(aboutActivity).clickMenuItem(android.R.id.home);
         assertTrue(aboutActivity.isFinishing());
+        assertFalse(aboutActivity.onSupportNavigateUp());
 
         shadowOf(activity).clickMenuItem(R.id.alarm_settings);
         assertEquals(AlarmActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
