@@ -118,9 +118,7 @@ public class AlarmTest {
         AlarmActivity again = start(AlarmActivity.class, new Intent(app, AlarmActivity.class));
         assertEquals("09:15", again.timeButtons[1].getText().toString());
         assertEquals("Alarm settings", again.getSupportActionBar().getTitle());
-        shadowOf(again).clickMenuItem(android.R.id.home);
-        assertTrue(again.isFinishing());
-        assertFalse(again.onSupportNavigateUp());
+        pressUp(again);
     }
 
     @Test

@@ -170,9 +170,7 @@ public class DhikrActivityTest {
         assertEquals("Statistics", stats.getSupportActionBar().getTitle());
 
         // the toolbar's up arrow goes back
-        shadowOf(stats).clickMenuItem(android.R.id.home);
-        assertTrue(stats.isFinishing());
-        assertFalse(stats.onSupportNavigateUp());
+        pressUp(stats);
     }
 
     @Test
@@ -218,13 +216,11 @@ public class DhikrActivityTest {
             assertFalse(activity.audioButton.isEnabled());
 
             // the back arrow releases the player, asks for a review, which fails quietly here, and closes
-            shadowOf(activity).clickMenuItem(android.R.id.home);
+            pressUp(activity);
             idle();
             assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.mediaPlayer).getState());
             assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, activity.getPackageManager().getComponentEnabledSetting(
                     new ComponentName(activity, "com.google.android.play.core.common.PlayCoreDialogWrapperActivity")));
-            assertTrue(activity.isFinishing());
-            assertFalse(activity.onSupportNavigateUp());
 
             // a fetched file plays at once, with no download
             DhikrActivity again = openGroup("Morning Adhkar");

@@ -109,9 +109,7 @@ public class GroupActivityTest {
         assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
         AboutActivity aboutActivity = start(AboutActivity.class, about);
         assertEquals("About", aboutActivity.getSupportActionBar().getTitle());
-        shadowOf(aboutActivity).clickMenuItem(android.R.id.home);
-        assertTrue(aboutActivity.isFinishing());
-        assertFalse(aboutActivity.onSupportNavigateUp());
+        pressUp(aboutActivity);
 
         shadowOf(activity).clickMenuItem(R.id.alarm_settings);
         assertEquals(AlarmActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -1,11 +1,14 @@
 package com.team.illusion.hinselmuslim;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.room.Room;
 
@@ -38,6 +41,13 @@ final class TestSupport {
     static DhikrActivity openGroup(String group) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DhikrActivity.class);
         return start(DhikrActivity.class, intent.putExtra("DHIKR_GROUP", group));
+    }
+
+    /** Taps the toolbar's up arrow: the screen's own handler closes it, and no parent screen is navigated to. */
+    static void pressUp(AppCompatActivity activity) {
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertTrue(activity.isFinishing());
+        assertFalse(activity.onSupportNavigateUp());
     }
 
     /** Runs what is due on the main looper, and a frame, so that layout passes run too. */
