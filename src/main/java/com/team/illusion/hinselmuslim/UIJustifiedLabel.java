@@ -182,6 +182,9 @@ public class UIJustifiedLabel extends AppCompatTextView
         this.settingText = true;
         this.setText(core_text);
         this.settingText = false;
+        // Justifying can add lines, and a layout request made while laying out is dropped: measure
+        // again once this layout has ended.
+        post(this::requestLayout);
     }
 
     @Override

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -60,6 +61,18 @@ public class DhikrActivityTest {
         assertEquals("3", holder(activity, 1).countText.getText().toString());
         // the group has no "Audio", so its button is hidden
         assertEquals(View.GONE, activity.audioButton.getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachJustifiedTextIsAsTallAsItsLines() {
+        DhikrActivity activity = openGroup("Morning Adhkar");
+        for (int i = 0; i < activity.adapter.getItemCount(); i++) {
+            UIJustifiedLabel label = holder(activity, i).title;
+            // justifying may break the text into more lines than it was first measured with
+            assertTrue(label.getLayout().getLineCount() > 1);
+            assertTrue(label.getHeight() >= label.getLayout().getHeight());
+        }
     }
 
     @Test
