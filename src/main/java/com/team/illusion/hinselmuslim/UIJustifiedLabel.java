@@ -77,29 +77,36 @@ public class UIJustifiedLabel extends AppCompatTextView
                 String[] words = original_line.split("\\s+");
                 // Taken whole unless a word no longer fits
                 String line_text = original_line;
+                // What is left of the source line after line_text: nothing when it is taken whole
+                String rest_text = "";
 
                 // A single-word line is taken whole, even if it is wider than max_width.
                 if (words.length > 1)
                 {
                     float cur_width = 0;
+                    int taken = 0;
                     for (String word : words)
                     {
                         final float word_width = ipaint.measureText(word);
 
-                        if ((cur_width + word_width) <= max_width)
+                        // A first word wider than max_width is taken alone, as a single word is.
+                        if ((cur_width + word_width) <= max_width || taken == 0)
                         {
                             cur_width += word_width;
                             cur_width += space_width;
                             line_builder.append(word).append(' ');
+                            taken++;
                         } else {
                             line_text = line_builder.toString();
+                            // The remainder begins at the first word not taken, whatever blanks
+                            // stand before it.
+                            rest_text = original_line.split("\\s+", taken + 1)[taken];
                             break;
                         }
                     }
                 }
 
-                // line_text keeps its trailing space, so the remainder begins at the next word.
-                original_line = original_line.substring(line_text.length());
+                original_line = rest_text;
                 if (original_line.isEmpty())
                 {
                     // Append the newline if this isn't the last line
@@ -144,11 +151,12 @@ public class UIJustifiedLabel extends AppCompatTextView
                         space = str.indexOf(' ', space);
 
                         // The trailing space is never widened. After the last real gap, the search
-                        // wraps back to the first gap.
+                        // wraps back to the first gap; a line with no such gap stays as it is.
                         if (space >= str.lastIndexOf(' '))
                         {
                             // Resume from start.
                             space = -1;
+                            stretching = str.indexOf(' ', 1) < str.lastIndexOf(' ');
                             continue;
                         }
 
@@ -177,7 +185,7 @@ public class UIJustifiedLabel extends AppCompatTextView
 
         // Mark the cut-off with an ellipsis
         if (trunc)
-            core_text = core_text.replace(core_text.substring(core_text.length() - 3), "...");
+            core_text = core_text.substring(0, Math.max(0, core_text.length() - 3)) + "...";
 
         this.settingText = true;
         this.setText(core_text);
