@@ -58,33 +58,34 @@ class DownloadTask extends AsyncTask < String, Integer, String >
       connection.connect ();
       parser.getFile ();
 
-      // Used as the percentage base below.
+      // Used as the percentage base below; unknown (-1) when the server sends no length.
       int fileLength = connection.getContentLength ();
 
       // download the file
-      InputStream input = connection.getInputStream ();
-      // MODE_PRIVATE overwrites any existing file of the same name.
-      OutputStream output = activity.openFileOutput ( filename, Context.MODE_PRIVATE );
+      try ( InputStream input = connection.getInputStream ();
+            // MODE_PRIVATE overwrites any existing file of the same name.
+            OutputStream output = activity.openFileOutput ( filename, Context.MODE_PRIVATE ) ) {
 
-      // buffer for read and write file
-      byte data [] = new byte [ 1024 ];
-      int total = 0;
-      int read;
-      while ( ( read = input.read ( data ) ) != -1 ) {
-        total += read;
-        // Percent = total * 100 / length, e.g. 51200 of 102400 bytes gives 50.
-        activity.runOnUiThread ( new ProgressUpdater (
-                activity,
-                (int) ( total * 100L / fileLength ) ) );
+        // buffer for read and write file
+        byte data [] = new byte [ 1024 ];
+        int total = 0;
+        int read;
+        while ( ( read = input.read ( data ) ) != -1 ) {
+          total += read;
+          // Percent = total * 100 / length, e.g. 51200 of 102400 bytes gives 50.
+          if ( fileLength > 0 )
+            activity.runOnUiThread ( new ProgressUpdater (
+                    activity,
+                    (int) ( total * 100L / fileLength ) ) );
 
-        // writing data
-        output.write ( data, 0, read );
+          // writing data
+          output.write ( data, 0, read );
+        }
+        output.flush ();
       }
-      output.flush ();
-      output.close ();
-      input.close ();
     } catch ( IOException e ) {
-      // the file name is returned even when the download failed
+      // the download failed: no file name
+      return null;
     }
 
     return filename;
@@ -94,14 +95,19 @@ class DownloadTask extends AsyncTask < String, Integer, String >
   public void
   onPostExecute ( String result )
   {
-    // successful or not, save the file name
+    if ( result == null ) {
+      // nothing was downloaded, so nothing is saved or played
+      activity.downloadDialog.setVisibility ( View.INVISIBLE );
+      return;
+    }
+
+    // save the file name
     SharedPreferences prefs = activity.getPreferences ( Context.MODE_PRIVATE );
     SharedPreferences.Editor editor = prefs.edit ();
     editor.putString ( url, result );
     editor.commit ();
 
     activity.downloadDialog.setVisibility ( View.INVISIBLE );
-    // Playback is attempted with whatever result holds.
     activity.playAudio ( result );
   }
 }

@@ -208,6 +208,7 @@ public class DhikrActivity extends AppCompatActivity {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
+            mediaPlayer = null;
         }
 
         // Request a review if available
@@ -360,6 +361,15 @@ public class DhikrActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(group);
     }
 
+    /**
+     * Releases the player when the screen goes other than by Back.
+     */
+    @Override
+    public void onDestroy() {
+        if (mediaPlayer != null) mediaPlayer.release();
+        super.onDestroy();
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
@@ -392,7 +402,8 @@ public class DhikrActivity extends AppCompatActivity {
         // Generate the full path
         String fullPath = getFilesDir().getAbsolutePath().concat("/").concat(fname);
 
-        // Setup media player
+        // Setup media player, releasing the one played before
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(fullPath);

@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Vibrator;
 import android.view.View;
@@ -26,6 +27,8 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +76,25 @@ public class DhikrActivityTest {
             assertTrue(label.getLayout().getLineCount() > 1);
             assertTrue(label.getHeight() >= label.getLayout().getHeight());
         }
+    }
+
+    @Test
+    public void justifyingEndsOnWordsWiderThanALineAndEllipsizesOnlyTheEnd() throws Exception {
+        // here a character measures 1, so the width counts characters
+        UIJustifiedLabel label = new UIJustifiedLabel(RuntimeEnvironment.getApplication(), null);
+        label.setText("aaaaaaaaaaaaaaa bb cccccccccccc");
+        justify(label, 10);
+        assertEquals("aaaaaaaaaaaaaaa bb cccccccccccc", label.getText().toString());
+
+        label.setMaxLines(1);
+        label.setText("abc abc abc");
+        justify(label, 8);
+        assertEquals("abc a...", label.getText().toString());
+    }
+
+    /** Lays the label out at that width on another thread, so that a justification that never ends fails the test. */
+    private static void justify(UIJustifiedLabel label, int width) throws Exception {
+        Executors.newSingleThreadExecutor().submit(() -> label.layout(0, 0, width, width)).get(10, TimeUnit.SECONDS);
     }
 
     @Test
@@ -213,6 +235,15 @@ public class DhikrActivityTest {
         try {
             DhikrActivity activity = openGroup("Morning Adhkar");
             assertEquals(View.VISIBLE, activity.audioButton.getVisibility());
+
+            // a failed download saves no name and plays nothing
+            activity.audioFile = "http://127.0.0.1:" + server.getAddress().getPort() + "/missing.mp3";
+            activity.audioButton.performClick();
+            waitFor(() -> activity.downloadDialog.getVisibility() == View.INVISIBLE);
+            assertNull(activity.getPreferences(Context.MODE_PRIVATE).getString(activity.audioFile, null));
+            assertNull(activity.mediaPlayer);
+            assertTrue(activity.audioButton.isEnabled());
+
             File file = new File(activity.getFilesDir(), "morning.mp3");
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
                     new ShadowMediaPlayer.MediaInfo(600000, 0));
@@ -229,9 +260,13 @@ public class DhikrActivityTest {
             assertFalse(activity.audioButton.isEnabled());
 
             // the back arrow releases the player, asks for a review, which fails quietly here, and closes
+            MediaPlayer player = activity.mediaPlayer;
             pressUp(activity);
             idle();
-            assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.mediaPlayer).getState());
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+            // a second Back before the screen is gone leaves the released player alone, which throws on a phone
+            shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            activity.onBackPressed();
             assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, activity.getPackageManager().getComponentEnabledSetting(
                     new ComponentName(activity, "com.google.android.play.core.common.PlayCoreDialogWrapperActivity")));
 
