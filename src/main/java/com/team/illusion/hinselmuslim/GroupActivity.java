@@ -5,6 +5,7 @@ import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.recyclerview.widget.DividerItemDecoration;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -173,10 +174,13 @@ public class GroupActivity extends AppCompatActivity {
             intent = new Intent(GroupActivity.this, AlarmActivity.class);
             startActivity(intent);
         } else if (item.getItemId() == R.id.review) {
-            // startActivity throws ActivityNotFoundException when no app handles the market:
-            // scheme.
+            // With no app to handle the market: scheme, nothing opens.
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.adhkar"));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         } else if (item.getItemId() == R.id.share) {
             b.b.a.a.a_2.P(this, getString(R.string.share_app), getString(R.string.app_name), getString(R.string.app_share));
         }

@@ -125,6 +125,11 @@ public class GroupActivityTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Share the app", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Shared from the Adhkar app", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        // with no store to take the market: address, asking for a review does nothing
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(activity).clickMenuItem(R.id.review);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
