@@ -35,4 +35,14 @@ public class MainActivity extends AppCompatActivity
         // screen so Back does not return to it.
         this.view_timer.schedule(this.view_task, 3000);
     }
+
+    /**
+     * Ends the timer's thread; a splash created again, as on rotation, schedules its own.
+     */
+    @Override
+    public void onDestroy()
+    {
+        this.view_timer.cancel();
+        super.onDestroy();
+    }
 }
