@@ -32,7 +32,7 @@ public final class RepeatDao_Impl implements RepeatDao {
       public void bind(SupportSQLiteStatement stmt, RepeatRecord value) {
         final Long _tmp;
         // A null conversion result binds SQL NULL for the date.
-        _tmp = b.b.a.a.a_2.h(value.date);
+        _tmp = b.b.a.a.Utils.dateToTimestamp(value.date);
         if (_tmp == null) {
           stmt.bindNull(1);
         } else {
@@ -98,7 +98,7 @@ public final class RepeatDao_Impl implements RepeatDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     final Long _tmp;
-    _tmp = b.b.a.a.a_2.h(start);
+    _tmp = b.b.a.a.Utils.dateToTimestamp(start);
     // If a bound converts to null, the NULL comparison matches no row and the count is 0.
     if (_tmp == null) {
       _statement.bindNull(_argIndex);
@@ -107,7 +107,7 @@ public final class RepeatDao_Impl implements RepeatDao {
     }
     _argIndex = 2;
     final Long _tmp_1;
-    _tmp_1 = b.b.a.a.a_2.h(end);
+    _tmp_1 = b.b.a.a.Utils.dateToTimestamp(end);
     if (_tmp_1 == null) {
       _statement.bindNull(_argIndex);
     } else {

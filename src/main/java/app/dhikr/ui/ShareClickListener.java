@@ -21,11 +21,11 @@ public class ShareClickListener implements View.OnClickListener {
         String text =
                 adapter.activity.group.concat("\n\n...\n")
                         .concat(dhikr.text).concat("\n")
-                        .concat(b.b.a.a.a_2.t(dhikr.target)).concat("\n[")
+                        .concat(b.b.a.a.Utils.repeatText(dhikr.target)).concat("\n[")
                         .concat(dhikr.reference).concat("]\n\n...\n")
                         .concat(adapter.activity.getString(R.string.app_share));
         // The group name is passed separately as well as inside the text.
-        b.b.a.a.a_2.P(
+        b.b.a.a.Utils.share(
                 adapter.activity, subject,
                 adapter.activity.group,
                 text);

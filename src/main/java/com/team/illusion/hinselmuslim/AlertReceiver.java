@@ -18,7 +18,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import app.dhikr.ui.NotificationContext;
-import b.b.a.a.a_2;
+import b.b.a.a.Utils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -37,7 +37,7 @@ public class AlertReceiver extends BroadcastReceiver {
         NotificationContext nctx = new NotificationContext(context);
 
         CharSequence contentTitle = context.getString(R.string.app_name);
-        CharSequence contentText = context.getString(R.string.alarm_t) + " " + a_2.Q(intent.getStringExtra("ALARM_MESSAGE"));
+        CharSequence contentText = context.getString(R.string.alarm_t) + " " + Utils.reminderGroupName(intent.getStringExtra("ALARM_MESSAGE"));
 
         // every alarm gets its own notification channel
         int channel = intent.getIntExtra("ALARM_CHANNEL", 1);

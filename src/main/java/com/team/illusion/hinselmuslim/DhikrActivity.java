@@ -212,7 +212,7 @@ public class DhikrActivity extends AppCompatActivity {
         }
 
         // Request a review if available
-        b.b.a.a.a_2.w(getPackageManager(), new ComponentName(getPackageName(), "com.google.android.play.core.common.PlayCoreDialogWrapperActivity"), 1);
+        b.b.a.a.Utils.setComponentEnabledSetting(getPackageManager(), new ComponentName(getPackageName(), "com.google.android.play.core.common.PlayCoreDialogWrapperActivity"), 1);
 
         // Initiate review manager
         Context context = getApplicationContext();
@@ -249,7 +249,7 @@ public class DhikrActivity extends AppCompatActivity {
         group = getIntent().getStringExtra("DHIKR_GROUP");
         // The intent must carry DHIKR_GROUP, because isDailyGroup calls equals on it.
         boolean daily = isDailyGroup(group);
-        JSONObject root = b.b.a.a.a_2.o(this);
+        JSONObject root = b.b.a.a.Utils.loadAdhkar(this);
         dhikrs = new ArrayList<>();
         // A null root leaves an empty list. A JSON error keeps the entries parsed before it, and
         // audioFile is read before the loop, so it survives a bad entry.
@@ -312,9 +312,9 @@ public class DhikrActivity extends AppCompatActivity {
                 String caption = group;
                 String body = group + "\n\n";
                 for (Dhikr dhikr : dhikrs)
-                    body += dhikr.text + "\n" + b.b.a.a.a_2.t(dhikr.target) + "\n" + "[" + dhikr.reference + "]" + "\n\n";
+                    body += dhikr.text + "\n" + b.b.a.a.Utils.repeatText(dhikr.target) + "\n" + "[" + dhikr.reference + "]" + "\n\n";
                 body += getString(R.string.app_share);
-                b.b.a.a.a_2.P(DhikrActivity.this, subject, caption, body);
+                b.b.a.a.Utils.share(DhikrActivity.this, subject, caption, body);
             }
         });
 

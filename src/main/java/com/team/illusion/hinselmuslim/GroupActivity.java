@@ -74,7 +74,7 @@ public class GroupActivity extends AppCompatActivity {
         }
 
         // Initialize content
-        JSONObject root = b.b.a.a.a_2.o(this);
+        JSONObject root = b.b.a.a.Utils.loadAdhkar(this);
         groups = new ArrayList<>();
         if (root != null) {
             Iterator<String> keys = root.keys();
@@ -182,7 +182,7 @@ public class GroupActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         } else if (item.getItemId() == R.id.share) {
-            b.b.a.a.a_2.P(this, getString(R.string.share_app), getString(R.string.app_name), getString(R.string.app_share));
+            b.b.a.a.Utils.share(this, getString(R.string.share_app), getString(R.string.app_name), getString(R.string.app_share));
         }
         // super is called for every item, handled or not.
         return super.onOptionsItemSelected(item);

@@ -17,7 +17,7 @@ import java.util.Date;
 /**
  * The app's shared helpers: the bundled adhkar, sharing, texts and the date converter.
  */
-public final class a_2 {
+public final class Utils {
 
     /**
      * Asset holding every group of adhkar, keyed by group name in display order.
@@ -27,7 +27,7 @@ public final class a_2 {
     /**
      * The root object of the bundled adhkar, or null when it cannot be read.
      */
-    public static JSONObject o(Context context) {
+    public static JSONObject loadAdhkar(Context context) {
         try (InputStream input = context.getAssets().open(ADHKAR_ASSET)) {
             ByteArrayOutputStream output = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
@@ -43,7 +43,7 @@ public final class a_2 {
     /**
      * Shares a text through the system chooser, titled with the caption.
      */
-    public static void P(Activity activity, String subject, String caption, String body) {
+    public static void share(Activity activity, String subject, String caption, String body) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
@@ -54,28 +54,28 @@ public final class a_2 {
     /**
      * The line telling how many times a dhikr is said.
      */
-    public static String t(int count) {
+    public static String repeatText(int count) {
         return count == 1 ? "Say it once" : "Say it " + count + " times";
     }
 
     /**
      * Room's converter: the date as epoch milliseconds, null for null.
      */
-    public static Long h(Date date) {
+    public static Long dateToTimestamp(Date date) {
         return date == null ? null : date.getTime();
     }
 
     /**
      * The group name as a reminder shows it.
      */
-    public static String Q(String group) {
+    public static String reminderGroupName(String group) {
         return group == null ? "" : group;
     }
 
     /**
      * Sets a component's enabled state without killing the app.
      */
-    public static void w(PackageManager packageManager, ComponentName component, int state) {
+    public static void setComponentEnabledSetting(PackageManager packageManager, ComponentName component, int state) {
         packageManager.setComponentEnabledSetting(component, state, PackageManager.DONT_KILL_APP);
     }
 }
