@@ -59,7 +59,7 @@ public class AlertReceiver extends BroadcastReceiver {
 
         // time is determined when the function is called
         notification.when = System.currentTimeMillis();
-        notification.audioStreamType = -1;
+        notification.audioStreamType = Notification.STREAM_DEFAULT;
 
         final List<String> people = new ArrayList<String>();
 
@@ -79,7 +79,7 @@ public class AlertReceiver extends BroadcastReceiver {
         Bitmap largeIcon = BitmapFactory.decodeResource(nctx.getResources(), R.mipmap.ic_launcher);
         // Worked example: a 200x100 bitmap with 64x64 limits gives ratios 0.32 and 0.64. The
         // smaller ratio wins, yielding 64x32, and the aspect ratio is kept.
-        if (largeIcon != null && Build.VERSION.SDK_INT < 27) {
+        if (largeIcon != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1) {
 
             Resources resources = appContext.getResources();
             final int maxWidth = resources.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_width);
@@ -137,7 +137,7 @@ public class AlertReceiver extends BroadcastReceiver {
 
         // From API 26 the channel is fixed when the builder is made; older levels have no
         // channels.
-        Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, hsc) : new Notification.Builder(context);
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(context, hsc) : new Notification.Builder(context);
 
         Notification n = notification;
 
@@ -173,7 +173,7 @@ public class AlertReceiver extends BroadcastReceiver {
 
         builder.setSubText(null);
         builder.setUsesChronometer(false);
-        builder.setPriority(0);
+        builder.setPriority(Notification.PRIORITY_DEFAULT);
 
         // From KITKAT_WATCH each action is built as a Notification.Action carrying its extras.
         // Before that, it is added through the older method, and its extras are collected into
@@ -200,11 +200,11 @@ public class AlertReceiver extends BroadcastReceiver {
                 }
 
                 {
-                    actionExtra.putInt("android.support.action.semanticAction", 0);
+                    actionExtra.putInt("android.support.action.semanticAction", NotificationCompat.Action.SEMANTIC_ACTION_NONE);
                 }
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                    actionBuilder.setSemanticAction(0);
+                    actionBuilder.setSemanticAction(Notification.Action.SEMANTIC_ACTION_NONE);
                 }
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -251,8 +251,8 @@ public class AlertReceiver extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             builder.setCategory(null)
-                    .setColor(0)
-                    .setVisibility(0)
+                    .setColor(Notification.COLOR_DEFAULT)
+                    .setVisibility(Notification.VISIBILITY_PRIVATE)
                     .setPublicVersion(null)
                     .setSound(n.sound, n.audioAttributes);
 
@@ -290,7 +290,7 @@ public class AlertReceiver extends BroadcastReceiver {
                     actionBundle.putBundle("extras", actionExtra);
                     actionBundle.putParcelableArray("remoteInputs", toBundleArray(null));
                     actionBundle.putBoolean("showsUserInterface", false);
-                    actionBundle.putInt("semanticAction", 0);
+                    actionBundle.putInt("semanticAction", NotificationCompat.Action.SEMANTIC_ACTION_NONE);
                     listBundle.putBundle(Integer.toString(index), actionBundle);
                 }
                 extensions.putBundle("invisible_actions", listBundle);
@@ -316,11 +316,11 @@ public class AlertReceiver extends BroadcastReceiver {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-            builder.setBadgeIconType(0)
+            builder.setBadgeIconType(Notification.BADGE_ICON_NONE)
                     .setSettingsText(null)
                     .setShortcutId(null)
                     .setTimeoutAfter(0L)
-                    .setGroupAlertBehavior(0);
+                    .setGroupAlertBehavior(Notification.GROUP_ALERT_ALL);
 
             // the channel decides sound, lights and vibration
             if (!TextUtils.isEmpty(hsc)) {

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -212,7 +213,7 @@ public class DhikrActivity extends AppCompatActivity {
         }
 
         // Request a review if available
-        b.b.a.a.Utils.setComponentEnabledSetting(getPackageManager(), new ComponentName(getPackageName(), "com.google.android.play.core.common.PlayCoreDialogWrapperActivity"), 1);
+        b.b.a.a.Utils.setComponentEnabledSetting(getPackageManager(), new ComponentName(getPackageName(), "com.google.android.play.core.common.PlayCoreDialogWrapperActivity"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED);
 
         // Initiate review manager
         Context context = getApplicationContext();
@@ -445,7 +446,7 @@ public class DhikrActivity extends AppCompatActivity {
     public void vibrate(int duration) {
         Vibrator vib = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             vib.vibrate(VibrationEffect.createOneShot(duration, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
             vib.vibrate(duration);

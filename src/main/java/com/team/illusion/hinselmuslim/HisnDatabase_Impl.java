@@ -57,9 +57,9 @@ public final class HisnDatabase_Impl extends HisnDatabase {
                 // INTEGER, and dhikr is an INTEGER NOT NULL. The table has no foreign keys and no
                 // indices.
                 HashMap<String, TableInfo.Column> _columnsDhikrRepeat = new HashMap<>(3);
-                _columnsDhikrRepeat.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
-                _columnsDhikrRepeat.put("date", new TableInfo.Column("date", "INTEGER", false, 0, null, 1));
-                _columnsDhikrRepeat.put("dhikr", new TableInfo.Column("dhikr", "INTEGER", true, 0, null, 1));
+                _columnsDhikrRepeat.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsDhikrRepeat.put("date", new TableInfo.Column("date", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsDhikrRepeat.put("dhikr", new TableInfo.Column("dhikr", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
                 HashSet<TableInfo.ForeignKey> _foreignKeysDhikrRepeat = new HashSet<>(0);
                 HashSet<TableInfo.Index> _indicesDhikrRepeat = new HashSet<>(0);
                 TableInfo _infoDhikrRepeat = new TableInfo("DhikrRepeat", _columnsDhikrRepeat, _foreignKeysDhikrRepeat, _indicesDhikrRepeat);
@@ -80,7 +80,7 @@ public final class HisnDatabase_Impl extends HisnDatabase {
                             boolean notNull = columnCursor.getInt(notNullIndex) != 0;
                             int primaryKeyPosition = columnCursor.getInt(pkIndex);
                             String defaultValue = columnCursor.getString(defaultValueIndex);
-                            existingColumns.put(name, new TableInfo.Column(name, type, notNull, primaryKeyPosition, defaultValue, 2));
+                            existingColumns.put(name, new TableInfo.Column(name, type, notNull, primaryKeyPosition, defaultValue, TableInfo.CREATED_FROM_DATABASE));
                         }
                     }
                 } finally {
