@@ -45,11 +45,11 @@ class DhikrAdapter extends RecyclerView.Adapter {
         {
             super ( v );
 
-            title = (UIJustifiedLabel) v.findViewById ( R.id.dhikr_text );
+            title = v.findViewById ( R.id.dhikr_text );
             referenceButton = v.findViewById ( R.id.dhikr_reference );
             shareButton = v.findViewById ( R.id.dhikr_share );
             statsButton = v.findViewById ( R.id.dhikr_stats );
-            countText = (TextView) v.findViewById ( R.id.dhikr_count );
+            countText = v.findViewById ( R.id.dhikr_count );
         }
     }
 

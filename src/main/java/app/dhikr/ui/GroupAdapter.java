@@ -29,7 +29,7 @@ class GroupAdapter extends RecyclerView.Adapter {
         public GroupViewHolder(View v) {
             super(v);
             title = v.findViewById(R.id.group_title);
-            favoriteButton = (ImageView) v.findViewById(R.id.group_favorite);
+            favoriteButton = v.findViewById(R.id.group_favorite);
         }
     }
 

@@ -33,7 +33,7 @@ class StatsAdapter extends RecyclerView.Adapter {
             super(v);
 
             dateText = v.findViewById(R.id.stats_date);
-            countText = (TextView) v.findViewById(R.id.stats_count);
+            countText = v.findViewById(R.id.stats_count);
         }
     }
 

@@ -86,12 +86,12 @@ public class AlarmActivity extends AppCompatActivity implements TimePickerDialog
         setContentView(R.layout.activity_alarm);
 
         timeButtons = new Button[4];
-        timeButtons[0] = (Button) findViewById(R.id.alarm_a_time);
-        timeButtons[1] = (Button) findViewById(R.id.alarm_b_time);
-        timeButtons[2] = (Button) findViewById(R.id.alarm_c_time);
-        timeButtons[3] = (Button) findViewById(R.id.alarm_d_time);
+        timeButtons[0] = findViewById(R.id.alarm_a_time);
+        timeButtons[1] = findViewById(R.id.alarm_b_time);
+        timeButtons[2] = findViewById(R.id.alarm_c_time);
+        timeButtons[3] = findViewById(R.id.alarm_d_time);
 
-        saveButton = (Button) findViewById(R.id.alarm_save);
+        saveButton = findViewById(R.id.alarm_save);
 
         final SharedPreferences sharedPreferences = getSharedPreferences(getString(R.string.prefs_file), MODE_PRIVATE);
         final boolean alarmSet = sharedPreferences.getBoolean("ALARM_SET", false);
@@ -184,7 +184,7 @@ public class AlarmActivity extends AppCompatActivity implements TimePickerDialog
             }
         });
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.hisn_toolbar);
+        Toolbar toolbar = findViewById(R.id.hisn_toolbar);
         this.setSupportActionBar(toolbar);
 
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);

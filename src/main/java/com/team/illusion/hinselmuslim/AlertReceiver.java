@@ -111,7 +111,7 @@ public class AlertReceiver extends BroadcastReceiver {
         NotificationManager nm = nctx.notificationManager;
         // The manager is looked up lazily and stored back on nctx.
         if (nm == null) {
-            nctx.notificationManager = ((NotificationManager) nctx.getSystemService(Context.NOTIFICATION_SERVICE));
+            nctx.notificationManager = (NotificationManager) nctx.getSystemService(Context.NOTIFICATION_SERVICE);
             nm = nctx.notificationManager;
         }
 

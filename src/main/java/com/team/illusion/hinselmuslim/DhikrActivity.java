@@ -244,7 +244,7 @@ public class DhikrActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // Open/create the database
-        database = (HisnDatabase) androidx.room.Room.databaseBuilder(getApplicationContext(), HisnDatabase.class, "HISN-DB").build();
+        database = androidx.room.Room.databaseBuilder(getApplicationContext(), HisnDatabase.class, "HISN-DB").build();
 
         // Initialize content
         group = getIntent().getStringExtra("DHIKR_GROUP");

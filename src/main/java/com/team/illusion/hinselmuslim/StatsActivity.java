@@ -109,14 +109,14 @@ public class StatsActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stats);
 
-        this.database = (HisnDatabase) androidx.room.Room.databaseBuilder(this.getApplicationContext(), HisnDatabase.class, "HISN-DB").build();
+        this.database = androidx.room.Room.databaseBuilder(this.getApplicationContext(), HisnDatabase.class, "HISN-DB").build();
 
         // If DHIKR_ID is absent, 0 is used.
         final int dhikr_to_display = super.getIntent().getIntExtra("DHIKR_ID", 0);
 
         this.entries = new ArrayList<>();
 
-        this.recycler = (RecyclerView)super.findViewById(R.id.stats_recycler);
+        this.recycler = super.findViewById(R.id.stats_recycler);
         this.layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         this.recycler.setLayoutManager(this.layoutManager);
         this.adapter = new StatsAdapter(this.entries, this);
