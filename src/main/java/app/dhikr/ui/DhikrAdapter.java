@@ -62,9 +62,7 @@ class DhikrAdapter extends RecyclerView.Adapter {
                 .from ( parent.getContext () )
                 .inflate ( R.layout.dhikr_item_view, parent, false );
 
-        DhikrViewHolder vh = new DhikrViewHolder ( view );
-
-        return vh;
+        return new DhikrViewHolder ( view );
     }
 
     public @Override

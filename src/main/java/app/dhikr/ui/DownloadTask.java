@@ -56,7 +56,6 @@ class DownloadTask extends AsyncTask < String, Integer, String >
       // download the file
       URLConnection connection = parser.openConnection ();
       connection.connect ();
-      parser.getFile ();
 
       // Used as the percentage base below; unknown (-1) when the server sends no length.
       int fileLength = connection.getContentLength ();

@@ -11,7 +11,6 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class RepeatDao_Impl implements RepeatDao {
@@ -41,7 +40,6 @@ public final class RepeatDao_Impl implements RepeatDao {
         stmt.bindLong(2, value.dhikr);
       }
     };
-    new AtomicBoolean(false);
   }
 
   @Override

@@ -45,9 +45,7 @@ class StatsAdapter extends RecyclerView.Adapter {
                 .inflate(R.layout.stats_item_view, parent, false);
 
         // Every holder is a StatsViewHolder, which the cast in onBindViewHolder relies on.
-        StatsViewHolder vh = new StatsViewHolder(view);
-
-        return vh;
+        return new StatsViewHolder(view);
     }
 
     public @Override

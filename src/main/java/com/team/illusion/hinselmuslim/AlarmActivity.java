@@ -38,12 +38,7 @@ public class AlarmActivity extends AppCompatActivity implements TimePickerDialog
     public int selectedIndex = -1;
     public int hours[];
     public int minutes[];
-    public static final int defaultChannel;
-
-    static
-    {
-        defaultChannel = 0;
-    }
+    public static final int defaultChannel = 0;
 
     /**
      * The channel doubles as the PendingIntent request code. Rescheduling a channel therefore

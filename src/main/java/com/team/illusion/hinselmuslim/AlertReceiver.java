@@ -97,8 +97,7 @@ public class AlertReceiver extends BroadcastReceiver {
         }
 
         // a tap opens the dhikr group of the alarm
-        final Class<?> cls = DhikrActivity.class;
-        Intent i = new Intent(context, cls);
+        Intent i = new Intent(context, DhikrActivity.class);
 
         i.putExtra("DHIKR_GROUP", intent.getStringExtra("ALARM_MESSAGE"));
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -139,27 +138,25 @@ public class AlertReceiver extends BroadcastReceiver {
         // channels.
         Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(context, hsc) : new Notification.Builder(context);
 
-        Notification n = notification;
+        builder.setWhen(notification.when);
+        builder.setSmallIcon(notification.icon, notification.iconLevel);
 
-        builder.setWhen(n.when);
-        builder.setSmallIcon(n.icon, n.iconLevel);
+        builder.setContent(notification.contentView);
 
-        builder.setContent(n.contentView);
+        builder.setTicker(notification.tickerText, null);
 
-        builder.setTicker(n.tickerText, null);
-
-        builder.setVibrate(n.vibrate);
-        builder.setLights(n.ledARGB, n.ledOnMS, n.ledOffMS);
-        builder.setOngoing((n.flags & Notification.FLAG_ONGOING_EVENT) != 0);
-        builder.setOnlyAlertOnce((n.flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0);
-        builder.setAutoCancel((n.flags & Notification.FLAG_AUTO_CANCEL) != 0);
-        builder.setDefaults(n.defaults);
+        builder.setVibrate(notification.vibrate);
+        builder.setLights(notification.ledARGB, notification.ledOnMS, notification.ledOffMS);
+        builder.setOngoing((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        builder.setOnlyAlertOnce((notification.flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0);
+        builder.setAutoCancel((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0);
+        builder.setDefaults(notification.defaults);
         builder.setContentTitle(contentTitle);
         builder.setContentText(contentText);
         builder.setContentInfo(null);
         builder.setContentIntent(pendingIntent);
-        builder.setDeleteIntent(n.deleteIntent);
-        builder.setFullScreenIntent(null, (n.flags & Notification.FLAG_HIGH_PRIORITY) != 0);
+        builder.setDeleteIntent(notification.deleteIntent);
+        builder.setFullScreenIntent(null, (notification.flags & Notification.FLAG_HIGH_PRIORITY) != 0);
         builder.setLargeIcon(largeIcon);
         builder.setNumber(0);
 
@@ -168,7 +165,7 @@ public class AlertReceiver extends BroadcastReceiver {
         // Below Lollipop the sound takes a stream type; from Lollipop it takes audio attributes
         // further down.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            builder.setSound(n.sound, n.audioStreamType);
+            builder.setSound(notification.sound, notification.audioStreamType);
         }
 
         builder.setSubText(null);
@@ -254,7 +251,7 @@ public class AlertReceiver extends BroadcastReceiver {
                     .setColor(Notification.COLOR_DEFAULT)
                     .setVisibility(Notification.VISIBILITY_PRIVATE)
                     .setPublicVersion(null)
-                    .setSound(n.sound, n.audioAttributes);
+                    .setSound(notification.sound, notification.audioAttributes);
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 // Before P, persons are folded into the string list; from P they are added as

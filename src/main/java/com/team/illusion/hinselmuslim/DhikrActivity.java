@@ -47,7 +47,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Executor;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -134,7 +133,6 @@ public class DhikrActivity extends AppCompatActivity {
             calendar.set(Calendar.HOUR_OF_DAY, 0);
             calendar.set(Calendar.MINUTE, 0);
             calendar.set(Calendar.SECOND, 0);
-            calendar.getTimeInMillis();
             Date dayStartDate = calendar.getTime();
 
             // Move to next day
@@ -225,9 +223,7 @@ public class DhikrActivity extends AppCompatActivity {
         Task<ReviewInfo> task = reviewManager.requestReviewFlow();
 
         // Launch review once the request completes
-        ReviewLauncher listener = new ReviewLauncher(this, reviewManager);
-        Executor executor = TaskExecutors.MAIN_THREAD;
-        task.addOnCompleteListener(executor, listener);
+        task.addOnCompleteListener(TaskExecutors.MAIN_THREAD, new ReviewLauncher(this, reviewManager));
         super.onBackPressed();
     }
 
