@@ -14,16 +14,16 @@ class Dhikr
   public int    remaining;
 
   public
-  Dhikr ( int i,
-          String t,
-          String r,
-          int rem )
+  Dhikr ( int id,
+          String text,
+          String reference,
+          int count )
   {
-    // The constructor takes one count, rem, and uses it for both target and remaining.
-    id        = i;
-    text      = t;
-    reference = r;
-    target    = rem;
-    remaining = rem;
+    // The constructor takes one count and uses it for both target and remaining.
+    this.id        = id;
+    this.text      = text;
+    this.reference = reference;
+    this.target    = count;
+    this.remaining = count;
   }
 }

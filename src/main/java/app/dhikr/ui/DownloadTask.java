@@ -23,10 +23,10 @@ class DownloadTask extends AsyncTask < String, Integer, String >
   public String url;
 
   public
-  DownloadTask ( DhikrActivity activityObj,
-                 String downloadUrl)
+  DownloadTask ( DhikrActivity activity,
+                 String group)
   {
-    this.activity = activityObj;
+    this.activity = activity;
   }
 
   @Override

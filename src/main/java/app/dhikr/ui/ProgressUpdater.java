@@ -9,10 +9,10 @@ class ProgressUpdater implements Runnable
   public final int progress;
 
   public
-  ProgressUpdater ( DhikrActivity act, int p )
+  ProgressUpdater ( DhikrActivity activity, int progress )
   {
-    activity = act;
-    progress = p;
+    this.activity = activity;
+    this.progress = progress;
   }
 
   /**

@@ -12,13 +12,13 @@ class RepeatRecord {
    /**
     * The time is taken when the record is built, not when it is inserted.
     */
-   public RepeatRecord ( int d )
+   public RepeatRecord ( int dhikr )
    {
        // the repeat is recorded at the current time
        final java.util.Calendar calendar = java.util.Calendar.getInstance();
        // Resets the Calendar to the current moment.
        calendar.setTimeInMillis(System.currentTimeMillis());
-       dhikr = d;
+       this.dhikr = dhikr;
        date = calendar.getTime();
    }
 }

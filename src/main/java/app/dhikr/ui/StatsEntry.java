@@ -12,9 +12,9 @@ class StatsEntry
    */
   public int count;
 
-  public StatsEntry ( String d, int c )
+  public StatsEntry ( String date, int count )
   {
-    date = d;
-    count = c;
+    this.date = date;
+    this.count = count;
   }
 }

@@ -111,7 +111,7 @@ public class AlarmActivity extends AppCompatActivity implements TimePickerDialog
         for (int i = 0; i < 4; ++i)
         {
             // The listener needs a final copy of the loop index to know which row it belongs to.
-            final int b = i;
+            final int index = i;
             timeButtons[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -123,7 +123,7 @@ public class AlarmActivity extends AppCompatActivity implements TimePickerDialog
 
                     // The picker reports back later through onTimeSet, which uses this to update
                     // the right row.
-                    selectedIndex = b;
+                    selectedIndex = index;
                 }
             });
         }

@@ -44,7 +44,7 @@ public class AlertReceiver extends BroadcastReceiver {
         final Context appContext = nctx.getApplicationContext();
         // For example, channel 3 gives "hisn_el_muslim_notif_channel_id_3". The id is never empty,
         // so the branch that clears sound and lights from API 26 always runs.
-        String hsc = "hisn_el_muslim_notif_channel_id_" + channel;
+        String channelId = "hisn_el_muslim_notif_channel_id_" + channel;
 
         // actions
         final List<NotificationCompat.Action> actions = new ArrayList<NotificationCompat.Action>();
@@ -52,8 +52,8 @@ public class AlertReceiver extends BroadcastReceiver {
         // persons
         final ArrayList<androidx.core.app.Person> persons = new ArrayList<androidx.core.app.Person>();
 
-        // car extender invisible actions (cx)
-        final List<NotificationCompat.Action> cx = new ArrayList<NotificationCompat.Action>();
+        // car extender invisible actions
+        final List<NotificationCompat.Action> carActions = new ArrayList<NotificationCompat.Action>();
 
         Notification notification = new Notification();
 
@@ -117,8 +117,8 @@ public class AlertReceiver extends BroadcastReceiver {
         // notification id
         int id = intent.getIntExtra("ALARM_CHANNEL", 1);
 
-        builder(nm, id, appContext, hsc, notification, contentTitle, contentText, largeIcon, pendingIntent, actions,
-                persons, cx, people);
+        postNotification(nm, id, appContext, channelId, notification, contentTitle, contentText, largeIcon, pendingIntent, actions,
+                persons, carActions, people);
 
     }
 
@@ -126,17 +126,17 @@ public class AlertReceiver extends BroadcastReceiver {
      * Copies the fields of notification onto a Notification.Builder and gates each setter by the
      * API level that introduced it. It then posts the result under id.
      */
-    private void builder(final NotificationManager nm, final int id, final Context context, final String hsc, final Notification notification, CharSequence contentTitle, CharSequence contentText, Bitmap largeIcon, PendingIntent pendingIntent, List<NotificationCompat.Action> actions, ArrayList<androidx.core.app.Person> persons, List<NotificationCompat.Action> cx, List<String> people) {
+    private void postNotification(final NotificationManager nm, final int id, final Context context, final String channelId, final Notification notification, CharSequence contentTitle, CharSequence contentText, Bitmap largeIcon, PendingIntent pendingIntent, List<NotificationCompat.Action> actions, ArrayList<androidx.core.app.Person> persons, List<NotificationCompat.Action> carActions, List<String> people) {
 
         // extras of the actions, used before API 20
         ArrayList<Bundle> actionExtras = new ArrayList<Bundle>();
 
-        Bundle e = new Bundle();
-        Bundle ce;
+        Bundle extras = new Bundle();
+        Bundle carExtras;
 
         // From API 26 the channel is fixed when the builder is made; older levels have no
         // channels.
-        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(context, hsc) : new Notification.Builder(context);
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(context, channelId) : new Notification.Builder(context);
 
         builder.setWhen(notification.when);
         builder.setSmallIcon(notification.icon, notification.iconLevel);
@@ -230,9 +230,9 @@ public class AlertReceiver extends BroadcastReceiver {
         builder.setShowWhen(true);
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            final List<String> people2 = combineLists(getPeople(persons), people);
-            if (people2 != null && !people2.isEmpty()) {
-                e.putStringArray("android.people", people2.toArray(new String[people2.size()]));
+            final List<String> allPeople = combineLists(getPeople(persons), people);
+            if (allPeople != null && !allPeople.isEmpty()) {
+                extras.putStringArray("android.people", allPeople.toArray(new String[allPeople.size()]));
             }
         }
 
@@ -265,9 +265,9 @@ public class AlertReceiver extends BroadcastReceiver {
                 }
             }
 
-            // ce stays null unless car actions exist, and it is what setExtras receives from API
-            // 24.
-            if (cx.size() > 0) {
+            // carExtras stays null unless car actions exist, and it is what setExtras receives
+            // from API 24.
+            if (carActions.size() > 0) {
                 Bundle carBundle = new Bundle();
 
                 Bundle extensions = carBundle.getBundle("android.car.EXTENSIONS");
@@ -277,7 +277,7 @@ public class AlertReceiver extends BroadcastReceiver {
                 Bundle listBundle = new Bundle();
 
                 // invisible actions of the car extender
-                for (int index = 0; index < cx.size(); index++) {
+                for (int index = 0; index < carActions.size(); index++) {
                     Bundle actionBundle = new Bundle();
                     actionBundle.putInt("icon", 0);
                     actionBundle.putCharSequence("title", null);
@@ -294,19 +294,19 @@ public class AlertReceiver extends BroadcastReceiver {
                 carExtensionsBundle.putBundle("invisible_actions", listBundle);
 
                 carBundle.putBundle("android.car.EXTENSIONS", extensions);
-                e.putBundle("android.car.EXTENSIONS", carExtensionsBundle);
+                extras.putBundle("android.car.EXTENSIONS", carExtensionsBundle);
 
-                ce = carBundle;
+                carExtras = carBundle;
             } else {
-                ce = null;
+                carExtras = null;
             }
         } else {
-            ce = null;
+            carExtras = null;
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
-            builder.setExtras(ce)
+            builder.setExtras(carExtras)
                     .setRemoteInputHistory((CharSequence[]) null);
 
         }
@@ -320,7 +320,7 @@ public class AlertReceiver extends BroadcastReceiver {
                     .setGroupAlertBehavior(Notification.GROUP_ALERT_ALL);
 
             // the channel decides sound, lights and vibration
-            if (!TextUtils.isEmpty(hsc)) {
+            if (!TextUtils.isEmpty(channelId)) {
                 builder.setSound(null)
                         .setDefaults(0)
                         .setLights(0, 0, 0)
@@ -332,7 +332,7 @@ public class AlertReceiver extends BroadcastReceiver {
 
             for (androidx.core.app.Person person : persons) {
 
-                Person.Builder person1 = new Person.Builder()
+                Person.Builder personBuilder = new Person.Builder()
                         .setName(null)
                         .setIcon(null)
                         .setUri(null)
@@ -340,7 +340,7 @@ public class AlertReceiver extends BroadcastReceiver {
                         .setBot(false)
                         .setImportant(false);
 
-                builder.addPerson(person1.build());
+                builder.addPerson(personBuilder.build());
 
             }
         }
@@ -359,11 +359,11 @@ public class AlertReceiver extends BroadcastReceiver {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
                 SparseArray<Bundle> actionExtrasArray = toSparseArray(actionExtras);
                 if (actionExtrasArray != null) {
-                    e.putSparseParcelableArray("android.support.actionExtras", actionExtrasArray);
+                    extras.putSparseParcelableArray("android.support.actionExtras", actionExtrasArray);
                 }
             }
 
-            builder.setExtras(e);
+            builder.setExtras(extras);
         }
 
         // Reusing the channel as id makes a repeat of the same alarm replace its earlier

@@ -44,14 +44,14 @@ public class StatsActivity extends AppCompatActivity
         public WeakReference<StatsActivity> activityRef;
         public StatsAdapter adapter;
         public List<StatsEntry> entries;
-        public int did;
+        public int dhikrId;
 
-        public HistoryLoadTask(StatsActivity instance, StatsAdapter adapter, List<StatsEntry> collection, int did)
+        public HistoryLoadTask(StatsActivity activity, StatsAdapter adapter, List<StatsEntry> entries, int dhikrId)
         {
-            this.activityRef = new WeakReference<>(instance);
+            this.activityRef = new WeakReference<>(activity);
             this.adapter = adapter;
-            this.entries = collection;
-            this.did = did;
+            this.entries = entries;
+            this.dhikrId = dhikrId;
         }
 
         @Override
@@ -60,7 +60,7 @@ public class StatsActivity extends AppCompatActivity
             // The zero-padded year-month-day keys sort as plain strings in the same order as the
             // days themselves.
             final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-            final List<Date> dates = this.activityRef.get().database.dao().getRepeatDates(this.did);
+            final List<Date> dates = this.activityRef.get().database.dao().getRepeatDates(this.dhikrId);
 
             HashMap<String, Integer> acc_map = new HashMap<>();
 
