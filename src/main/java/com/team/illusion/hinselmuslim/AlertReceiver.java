@@ -188,17 +188,13 @@ public class AlertReceiver extends BroadcastReceiver {
 
                 Bundle actionExtra = new Bundle();
 
-                {
-                    actionExtra.putBoolean("android.support.allowGeneratedReplies", false);
-                }
+                actionExtra.putBoolean("android.support.allowGeneratedReplies", false);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     actionBuilder.setAllowGeneratedReplies(false);
                 }
 
-                {
-                    actionExtra.putInt("android.support.action.semanticAction", NotificationCompat.Action.SEMANTIC_ACTION_NONE);
-                }
+                actionExtra.putInt("android.support.action.semanticAction", NotificationCompat.Action.SEMANTIC_ACTION_NONE);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     actionBuilder.setSemanticAction(Notification.Action.SEMANTIC_ACTION_NONE);
@@ -208,9 +204,7 @@ public class AlertReceiver extends BroadcastReceiver {
                     actionBuilder.setContextual(false);
                 }
 
-                {
-                    actionExtra.putBoolean("android.support.action.showsUserInterface", false);
-                }
+                actionExtra.putBoolean("android.support.action.showsUserInterface", false);
 
                 actionBuilder.addExtras(actionExtra);
                 builder.addAction(actionBuilder.build());
